@@ -73,8 +73,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         rightAnswer = false;
         running = true;
         busy = false;
-        // When deferInit is set, setup waits for a later onResize call.
-        if (!this.deferInit) {
+        // When resizeEnabled is set, setup waits for a later onResize call.
+        if (!this.resizeEnabled) {
             this.onResize();
         }
     }
@@ -655,7 +655,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     public final void keyPressed(final int n) {
         // Keys are translated first, then dropped while busy. The confirm and back checks form a
         // chain separate from up and down.
-        final int keyCode = this.translateKey(n);
+        final int keyCode = this.keyToAction(n);
         if (this.busy) {
             return;
         }

@@ -117,7 +117,7 @@ public final class ResourcePager {
                         chunk.setTop(this.yOffset);
                         this.rowHeight = 1;
                         byte lines = MainMIDlet.instance.textLoader.lineCount;
-                        int fontHeight = MainMIDlet.instance.font.lineHeight;
+                        int fontHeight = MainMIDlet.instance.textData.rowHeight;
                         this.yOffset += lines * fontHeight;
                     } else {
                         // the text does not fit: continue it on the next page
@@ -182,7 +182,7 @@ public final class ResourcePager {
                         chunk.data = encode("Image not loaded");
                         chunk.setPage(this.pageNumber);
                         chunk.setTop(this.yOffset);
-                        this.yOffset += MainMIDlet.instance.font.lineHeight;
+                        this.yOffset += MainMIDlet.instance.textData.rowHeight;
                         this.chunks.addElement(chunk);
                         continue;
                     }
@@ -208,8 +208,8 @@ public final class ResourcePager {
                     this.yOffset += imageHeight;
                     // Counts the image as whole text lines. A height of 40 with line height 12
                     // adds 4 lines and leaves rowHeight 4.
-                    MainMIDlet.instance.textLoader.lineCount += ceilDiv(imageHeight, MainMIDlet.instance.font.lineHeight);
-                    this.rowHeight = imageHeight % MainMIDlet.instance.font.lineHeight;
+                    MainMIDlet.instance.textLoader.lineCount += ceilDiv(imageHeight, MainMIDlet.instance.textData.rowHeight);
+                    this.rowHeight = imageHeight % MainMIDlet.instance.textData.rowHeight;
                 }
 
                 this.chunks.addElement(chunk);
@@ -256,7 +256,7 @@ public final class ResourcePager {
                         x = MainMIDlet.instance.game.width / 2 - image.getWidth() / 2;
                     }
 
-                    MainMIDlet.instance.game.graphics.drawImage(image, x, chunk.top, 20);
+                    MainMIDlet.instance.game.g.drawImage(image, x, chunk.top, 20);
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     boolean finished;
 
     public SplashCanvas() {
-        if (!ru.zennovia.gcanvas.GameCanvas.resizeEnabled) {
+        if (!this.resizeEnabled) {
             this.onResize();
         }
 
@@ -114,6 +114,6 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         this.finished = true;
         MainMIDlet.instance.game = new MainCanvas();
         MainMIDlet.instance.display.setCurrent(MainMIDlet.instance.game);
-        MainMIDlet.instance.game.showMenu(0, true);
+        MainMIDlet.instance.game.showMenuItems(0, true);
     }
 }

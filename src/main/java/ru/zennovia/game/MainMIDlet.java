@@ -1,4 +1,4 @@
-package ru.zennovia.mc;
+package ru.zennovia.game;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -6,10 +6,10 @@ import javax.microedition.midlet.MIDlet;
 import ru.zennovia.txt.TextData;
 import ru.zennovia.txt.TextLoader;
 
-public class M extends MIDlet implements Runnable
+public class MainMIDlet extends MIDlet implements Runnable
 {
 	public Display		display;
-	public static M instance = null;
+	public static MainMIDlet instance = null;
 	public MainCanvas	game;
 	public TextData		textData;
 	public TextLoader	textLoader;
