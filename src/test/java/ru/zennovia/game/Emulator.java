@@ -14,7 +14,10 @@ final class Emulator {
     private Emulator() {
     }
 
-    /** Starts the MIDlet once per test JVM and waits until the splash has drawn the menu. */
+    /**
+     * Starts the MIDlet once per test JVM and waits until the splash has drawn the menu; a later
+     * call goes back to the menu from the screen that an earlier test left.
+     */
     static synchronized MainCanvas start() throws InterruptedException {
         if (MainMIDlet.instance == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", MainMIDlet.class.getName()});
@@ -22,7 +25,11 @@ final class Emulator {
         waitFor(() -> MainMIDlet.instance != null && MainMIDlet.instance.menu != null
                 && MainMIDlet.instance.menu.thread != null);
         MainMIDlet.instance.menu.thread.join();
-        return MainMIDlet.instance.game;
+        MainCanvas game = MainMIDlet.instance.game;
+        if (game.screen != 1) {
+            press(game, RIGHT_SOFT);
+        }
+        return game;
     }
 
     /** Presses a key on the game and waits until its run thread has carried it out. */
