@@ -340,6 +340,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
         }
         catch (Exception ex) {}
+        this.topHelp = 0;
         this.showHelpPage(0);
     }
     

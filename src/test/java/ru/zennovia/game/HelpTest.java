@@ -14,7 +14,7 @@ public class HelpTest {
     }
 
     @Test
-    public void helpPagesStopAtBothEnds() throws Exception {
+    public void helpPagesStopAtBothEndsAndStartAgainAtTheFirst() throws Exception {
         MainCanvas game = Emulator.start();
         openHelp(game);
         assertTrue(game.pages > 2);
@@ -26,8 +26,12 @@ public class HelpTest {
         }
         Emulator.press(game, Emulator.DOWN);
         assertEquals(game.pages - 1, game.topHelp);
+
         Emulator.press(game, Emulator.RIGHT_SOFT);
         assertEquals(1, game.screen);
+        openHelp(game);
+        Emulator.press(game, Emulator.DOWN);
+        assertEquals(1, game.topHelp);
     }
 
     @Test
