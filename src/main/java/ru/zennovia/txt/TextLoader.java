@@ -23,7 +23,7 @@ public class TextLoader
 	public byte			lineCount;
 
 	/**
-	 * Width of the last row drawn.
+	 * Width of the last row laid out; the menu places its marker from it.
 	 */
 	public int			lineWidth;
 
