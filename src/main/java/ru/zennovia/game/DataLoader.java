@@ -17,13 +17,13 @@ public final class DataLoader {
     public int[][] bounds;
     
     public final void loadQuestions(final String name) {
-        // A single read into 3000 bytes: longer files are cut. A missing resource leaves read at 0
+        // Reads into 3000 bytes until full or at the end: longer files are cut. A missing resource leaves read at 0
         // and gives empty arrays.
         final byte[] b = new byte[3000];
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(name);
         int read = 0;
         try {
-            read = resourceAsStream.read(b);
+            for (int count; read < b.length && (count = resourceAsStream.read(b, read, b.length - read)) > 0; read += count) {}
         }
         catch (Exception ex) {
             System.out.println("kosyak!!!");
@@ -103,7 +103,7 @@ public final class DataLoader {
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(name);
         int read = 0;
         try {
-            read = resourceAsStream.read(b);
+            for (int count; read < b.length && (count = resourceAsStream.read(b, read, b.length - read)) > 0; read += count) {}
         }
         catch (Exception ex) {
             System.out.println("kosyak!!!");
@@ -169,7 +169,7 @@ public final class DataLoader {
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(name);
         int read = 0;
         try {
-            read = resourceAsStream.read(b);
+            for (int count; read < b.length && (count = resourceAsStream.read(b, read, b.length - read)) > 0; read += count) {}
         }
         catch (Exception ex) {
             System.out.println("kosyak!!!");

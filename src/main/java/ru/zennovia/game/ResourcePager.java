@@ -30,14 +30,14 @@ public final class ResourcePager {
         this.rightMargin = rightMargin;
         this.leftMargin = leftMargin;
         this.chunks = new Vector();
-        // Holds 3000 bytes and is filled by a single read call; anything beyond that is never
-        // loaded.
+        // Holds 3000 bytes, read until full or at the end; anything beyond that is never loaded.
         byte[] buffer = new byte['\u0bb8'];
         int read = 0;
         InputStream stream = this.getClass().getResourceAsStream(path);
 
         try {
-            read = stream.read(buffer);
+            for(int count; read < buffer.length && (count = stream.read(buffer, read, buffer.length - read)) > 0; read += count) {
+            }
         } catch (Exception e) {
             System.out.println("fuck!!!");
         }
@@ -50,7 +50,7 @@ public final class ResourcePager {
         // skip trailing zero bytes
         int last;
         // end becomes the index of the last nonzero byte.
-        for(last = read; buffer[last] == 0; --last) {
+        for(last = read - 1; buffer[last] == 0; --last) {
             ;
         }
 
@@ -72,6 +72,7 @@ public final class ResourcePager {
                 afterSeparator = true;
                 ++pos;
             } else {
+                int start = pos;
                 if (separator == -1) {
                     // With no separator left, the rest of the buffer, end included, becomes one
                     // text chunk.
@@ -100,6 +101,7 @@ public final class ResourcePager {
                     if (newPage) {
                         this.rowHeight = this.lineHeight;
                         this.yOffset += this.lineHeight;
+                        newPage = false;
                     }
 
                     pos = separator + 1;
@@ -130,9 +132,9 @@ public final class ResourcePager {
                         newPage = true;
                         if (fitted > 0) {
                             chunk.data = copyRange(chunk.data, 0, fitted);
-                            // Moves pos back by the unfitted byte count: length 100 with fitted 60
-                            // moves it back 40.
-                            pos = pos - length + fitted;
+                            // Moves pos to the last byte that fit: start 100 with fitted 60 gives
+                            // 159.
+                            pos = start + fitted - 1;
                             // -46 and -56 are the encoded carriage return and space. They are
                             // skipped so the next page does not start with one.
                             if (buffer[pos + 1] == -46 || buffer[pos + 1] == -56) {
@@ -143,9 +145,10 @@ public final class ResourcePager {
                             continue;
                         }
 
-                        // Nothing fit, so rewind past the whole chunk and parse it again on the
-                        // new page.
-                        pos = pos - 1 - length;
+                        // Nothing fit, so rewind to the chunk start and parse it again on the new
+                        // page.
+                        pos = start;
+                        continue;
                     }
                 } else {
                     String name = decode(chunk.data);
@@ -167,8 +170,8 @@ public final class ResourcePager {
                     } catch (Exception e) {
                     }
 
-                    // low byte of the image height in the PNG header
-                    byte imageHeight = header[23];
+                    // the image height, big-endian in bytes 20 to 23 of the PNG header
+                    int imageHeight = (header[20] & 255) << 24 | (header[21] & 255) << 16 | (header[22] & 255) << 8 | header[23] & 255;
 
                     try {
                         stream.close();

@@ -3,6 +3,12 @@ package ru.zennovia.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 
 public class HelpTest {
@@ -52,14 +58,53 @@ public class HelpTest {
     @Test
     public void textThatDoesNotFitGoesOnTheNextPage() throws Exception {
         MainCanvas game = Emulator.start();
-        ResourcePager tall = new ResourcePager("/hlp.txt", game.width, 5000, 25, 25, 25, 25);
-        ResourcePager paged = new ResourcePager("/hlp.txt", game.width, game.height, 25, 25, 25, 25);
-        assertEquals(1, tall.pageNumber);
-        assertTrue(paged.pageNumber > 1);
-        // each page break leaves out only the space or carriage return it breaks at
-        assertEquals(textLength(tall), textLength(paged) + paged.pageNumber - 1);
-        TextChunk last = (TextChunk) paged.chunks.lastElement();
-        assertEquals(paged.pageNumber - 1, last.getPage());
+        StringBuilder letters = new StringBuilder();
+        while (letters.length() < 2996) {
+            letters.append("a ");
+        }
+        // a full 3000-byte buffer of one-letter words, an empty image slot and a last text chunk
+        resource("letters.txt", letters + "\3\3bb");
+        for (String path : new String[] {"/hlp.txt", "/letters.txt"}) {
+            ResourcePager tall = new ResourcePager(path, game.width, 5000, 25, 25, 25, 25);
+            ResourcePager paged = new ResourcePager(path, game.width, game.height, 25, 25, 25, 25);
+            assertEquals(1, tall.pageNumber);
+            assertTrue(paged.pageNumber > 1);
+            // each page break leaves out only the space or carriage return it breaks at
+            assertEquals(textLength(tall), textLength(paged) + paged.pageNumber - 1);
+            TextChunk last = (TextChunk) paged.chunks.lastElement();
+            assertEquals(paged.pageNumber - 1, last.getPage());
+        }
+    }
+
+    @Test
+    public void chunksFollowOneAnotherDownThePage() throws Exception {
+        MainCanvas game = Emulator.start();
+        ImageIO.write(new BufferedImage(1, 150, BufferedImage.TYPE_INT_RGB), "png", new File(testClasses(), "tall.png"));
+        resource("slot.txt", "a\3\3bb");
+        resource("image.txt", "a\3/tall.png\3bb");
+        ResourcePager slot = new ResourcePager("/slot.txt", game.width, 5000, 25, 25, 25, 25);
+        ResourcePager image = new ResourcePager("/image.txt", game.width, 5000, 25, 25, 25, 25);
+        assertEquals(25, top(slot, 0));
+        assertEquals(MainMIDlet.instance.textData.rowHeight, top(slot, 1) - top(slot, 0));
+        assertEquals(150, top(image, 2) - top(image, 1));
+    }
+
+    private static int top(ResourcePager pager, int chunk) {
+        return ((TextChunk) pager.chunks.elementAt(chunk)).top;
+    }
+
+    /** Writes text in the game's byte encoding as a resource, with \3 kept as the separator. */
+    private static void resource(String name, String text) throws Exception {
+        byte[] bytes = new byte[text.length()];
+        for (int i = 0; i < bytes.length; i++) {
+            char c = text.charAt(i);
+            bytes[i] = (byte) (c == ' ' ? 200 : c == 3 ? 3 : c - 33);
+        }
+        Files.write(new File(testClasses(), name).toPath(), bytes);
+    }
+
+    private static File testClasses() throws Exception {
+        return new File(HelpTest.class.getResource("/").toURI());
     }
 
     private static int textLength(ResourcePager pager) {
