@@ -38,10 +38,12 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                 g.setColor(16777215);
                 g.fillRect(0, 0, this.width, this.height);
                 g.drawImage(this.logo, this.width / 2, this.height / 2, 3);
-                // The timer thread is started by the first paint. run only counts while progress
-                // is still 0 when it begins.
-                this.thread = new Thread(this);
-                this.thread.start();
+                // The timer thread is started by the first paint only; later paints before it sets
+                // progress to 1 start no other.
+                if (this.thread == null) {
+                    this.thread = new Thread(this);
+                    this.thread.start();
+                }
                 return;
             }
 

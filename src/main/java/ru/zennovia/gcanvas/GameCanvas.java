@@ -261,11 +261,12 @@ public class GameCanvas extends Canvas
 	public static boolean keyMatches( int keyCode, int action )
 	{
 		// Action codes pack groups into decimal digits. The ten-thousands digit marks center, the
-		// hundreds digit marks a direction, and the last two digits hold the key number plus 10.
-		// For example, _ACTION_5 (10015) matches _ACTION_CENTER because 10015 / 10000 == 1, and
-		// _ACTION_2 (112) matches _ACTION_UP because (112 / 100) % 10 == 1.
+		// thousands digit a softkey, the hundreds digit a direction, and the last two digits hold
+		// the key number plus 10. For example, _ACTION_5 (10015) matches _ACTION_CENTER because
+		// 10015 / 1000 == 10000 / 1000, while _ACTION_LSK (11000) does not, and _ACTION_2 (112)
+		// matches _ACTION_UP because (112 / 100) % 10 == 1.
 		if ( action >= _ACTION_CENTER )
-			return ( (keyCode / _ACTION_CENTER) == (action / _ACTION_CENTER) );
+			return ( (keyCode / 1000) == (action / 1000) );
 		if ( action >= 1000 )
 			return ( (keyCode / 1000) % 10 == (action / 1000) );
 		if ( action >= _ACTION_UP )

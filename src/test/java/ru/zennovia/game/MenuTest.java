@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.zennovia.gcanvas.GameCanvas.keyMatches;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -45,9 +48,29 @@ public class MenuTest {
         assertEquals(11000, game.keyToAction(1));
         assertEquals(12000, game.keyToAction(-4));
         assertTrue(keyMatches(11000, 1000) && keyMatches(12000, 2000));
+        // a softkey is no center press, nor center a softkey
+        assertFalse(keyMatches(11000, 10000) || keyMatches(12000, 10000) || keyMatches(10000, 11000));
         // the digit itself: key number plus 10 in the last two digits
         assertTrue(keyMatches(ok, 15) && !keyMatches(ok, 16));
         assertEquals(0, game.keyToAction(Canvas.KEY_NUM0 - 1));
         assertFalse(keyMatches(0, 0));
+    }
+
+    @Test
+    public void splashPaintedTwiceStartsTheGameOnce() throws Exception {
+        MainCanvas before = Emulator.start();
+        long games = gameThreads();
+        SplashCanvas splash = new SplashCanvas();
+        Image screen = Image.createImage(splash.getWidth(), splash.getHeight());
+        splash.paint(screen.getGraphics());
+        splash.paint(screen.getGraphics());
+        Emulator.waitFor(() -> MainMIDlet.instance.game != before);
+        Thread.sleep(500);
+        assertEquals(games + 1, gameThreads());
+    }
+
+    private static long gameThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace).anyMatch(
+                frame -> frame.getClassName().equals(MainCanvas.class.getName()) && frame.getMethodName().equals("run"))).count();
     }
 }
