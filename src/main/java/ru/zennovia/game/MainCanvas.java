@@ -654,10 +654,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     
     @Override
     public final void keyPressed(final int n) {
-        // Keys are translated first, then dropped while busy. The confirm and back checks form a
-        // chain separate from up and down.
+        // Keys are translated first, then dropped while busy or while the run thread still carries
+        // out an earlier key. The confirm and back checks form a chain separate from up and down.
         final int keyCode = this.keyToAction(n);
-        if (this.busy) {
+        if (this.busy || this.mode != 0) {
             return;
         }
         if (keyMatches(keyCode, 100)) {
