@@ -17,8 +17,8 @@ public final class DataLoader {
     public int[][] bounds;
     
     public final void loadQuestions(final String name) {
-        // Reads into 3000 bytes until full or at the end: longer files are cut. A missing resource leaves read at 0
-        // and gives empty arrays.
+        // Reads into 3000 bytes until full or at the end: longer files are cut. A missing resource
+        // leaves read at 0 and gives empty arrays.
         final byte[] b = new byte[3000];
         final InputStream resourceAsStream = this.getClass().getResourceAsStream(name);
         int read = 0;
