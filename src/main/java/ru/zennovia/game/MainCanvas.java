@@ -40,7 +40,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     int score;
     byte scrollMax;
     public DataLoader data;
-    boolean rightAnswer;
+    boolean thirdAnswerOverflows;
     public Image sign;
     public boolean running;
     public static MainCanvas instance;
@@ -50,10 +50,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * loaded.
      */
     boolean busy;
-    
-    static {
-        instance = null;
-    }
     
     public MainCanvas() {
         mode = 0;
@@ -70,7 +66,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         topAnswers = new int[3];
         softKeys = null;
         isLoading = true;
-        rightAnswer = false;
+        thirdAnswerOverflows = false;
         running = true;
         busy = false;
         // When resizeEnabled is set, setup waits for a later onResize call.
@@ -105,12 +101,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     
     /**
      * Draws a circular menu: the item at selected in the middle, two following items below and two
-     * preceding above, each 2 rows apart, wrapping at both ends. n is stored into selected only
-     * after drawing, so callers set selected first. With b true, all quiz state is reset and
+     * preceding above, each 2 rows apart, wrapping at both ends. next is stored into selected only
+     * after drawing, so callers set selected first. With reload true, all quiz state is reset and
      * labels and images are reloaded.
      */
-    public final void showMenuItems(final int n, final boolean b) {
-        if (b) {
+    public final void showMenuItems(final int next, final boolean reload) {
+        if (reload) {
             this.busy = true;
             this.selected = 0;
             this.indexQuestion = 0;
@@ -150,56 +146,56 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             this.busy = false;
         }
         this.g.drawImage(this.background, 0, 0, 20);
-        int n2 = this.selected;
+        int below = this.selected;
         for (int j = 0; j < 3; ++j) {
-            if (n2 < this.menuItems.length) {
-                MainMIDlet.instance.textLoader.drawText(this.menuItems[n2], this.buffer, 1, this.height / 2 + 2 * j * MainMIDlet.instance.textData.rowHeight);
-                if (n2 == this.selected) {
+            if (below < this.menuItems.length) {
+                MainMIDlet.instance.textLoader.drawText(this.menuItems[below], this.buffer, 1, this.height / 2 + 2 * j * MainMIDlet.instance.textData.rowHeight);
+                if (below == this.selected) {
                     // Taken right after the selected item is drawn; the marker sits just left of
                     // that item's centered line.
                     this.arrowX = (this.width - MainMIDlet.instance.textLoader.lineWidth) / 2 - this.sign.getWidth();
                 }
             }
             else {
-                n2 = 0;
-                MainMIDlet.instance.textLoader.drawText(this.menuItems[n2], this.buffer, 1, this.height / 2 + 2 * j * MainMIDlet.instance.textData.rowHeight);
+                below = 0;
+                MainMIDlet.instance.textLoader.drawText(this.menuItems[below], this.buffer, 1, this.height / 2 + 2 * j * MainMIDlet.instance.textData.rowHeight);
             }
-            ++n2;
+            ++below;
         }
-        int n3 = this.selected - 1;
+        int above = this.selected - 1;
         for (int k = 1; k < 3; ++k) {
-            if (n3 >= 0) {
-                MainMIDlet.instance.textLoader.drawText(this.menuItems[n3], this.buffer, 1, this.height / 2 - 2 * k * MainMIDlet.instance.textData.rowHeight);
+            if (above >= 0) {
+                MainMIDlet.instance.textLoader.drawText(this.menuItems[above], this.buffer, 1, this.height / 2 - 2 * k * MainMIDlet.instance.textData.rowHeight);
             }
             else {
-                n3 = this.menuItems.length - 1;
-                MainMIDlet.instance.textLoader.drawText(this.menuItems[n3], this.buffer, 1, this.height / 2 - 2 * k * MainMIDlet.instance.textData.rowHeight);
+                above = this.menuItems.length - 1;
+                MainMIDlet.instance.textLoader.drawText(this.menuItems[above], this.buffer, 1, this.height / 2 - 2 * k * MainMIDlet.instance.textData.rowHeight);
             }
-            --n3;
+            --above;
         }
         this.g.drawImage(this.sign, this.arrowX, this.height / 2, 20);
-        this.selected = n;
+        this.selected = next;
         this.repaint();
     }
     
     /**
-     * Integer percentage, 0 when n2 is not positive. percent(3, 12) = 25.
+     * Integer percentage, 0 when total is not positive. percent(3, 12) = 25.
      */
-    private static int percent(final int n, final int n2) {
-        int n3 = 0;
-        if (n2 > 0) {
-            n3 = n * 100 / n2;
+    private static int percent(final int value, final int total) {
+        int result = 0;
+        if (total > 0) {
+            result = value * 100 / total;
         }
-        return n3;
+        return result;
     }
     
     /**
-     * Heading and scrollable text of the selected topic. With b true the topic files are loaded,
-     * the page is laid out and scroll is reset; otherwise only the text area and scroll bar are
-     * redrawn.
+     * Heading and scrollable text of the selected topic. With reload true the topic files are
+     * loaded, the page is laid out and scroll is reset; otherwise only the text area and scroll bar
+     * are redrawn.
      */
-    private void showLabelText(final boolean b) {
-        if (b) {
+    private void showLabelText(final boolean reload) {
+        if (reload) {
             this.busy = true;
             this.data.loadQuestions("/t" + this.selected + ".csv");
             this.data.loadTitles("/r" + this.selected + ".csv");
@@ -216,15 +212,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             this.g.drawImage(this.background, 0, 0, 20);
             this.softKeys.draw(this.g, 1, 0, this.height - this.softKeys.getFrameHeight(1));
             this.softKeys.draw(this.g, 2, this.width - this.softKeys.getFrameWidth(2), this.height - this.softKeys.getFrameHeight(2));
-            final int n = this.height - this.softKeys.getFrameHeight(1);
+            final int areaHeight = this.height - this.softKeys.getFrameHeight(1);
             final byte lines = MainMIDlet.instance.textLoader.countLines(this.data.labels[this.selected], this.width - 5, 10);
             this.scrollMax = MainMIDlet.instance.textLoader.countLines(this.data.values[this.selected], this.width - 5, 10);
             // Estimated height of heading plus text. With rowHeight 12, 2 heading lines and 6 text
             // lines: 8 * 17 + 15 = 151, so in a 180 pixel area listTop is 14. pages is only a flag
             // here: 2 means the text does not fit and scrolling is on.
-            final int n2 = (lines + this.scrollMax) * (MainMIDlet.instance.textData.rowHeight + 5) + 15;
-            if (n2 <= n) {
-                this.listTop = (n - n2) / 2;
+            final int contentHeight = (lines + this.scrollMax) * (MainMIDlet.instance.textData.rowHeight + 5) + 15;
+            if (contentHeight <= areaHeight) {
+                this.listTop = (areaHeight - contentHeight) / 2;
                 this.pages = 1;
             }
             else {
@@ -244,18 +240,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainMIDlet.instance.textLoader.drawRegion(this.data.values[this.selected], this.buffer, 0, this.topText, this.scroll, 10, this.width - 5, this.height - this.softKeys.getFrameHeight(1) - 1);
         if (this.pages > 1) {
             this.g.setColor(0);
-            final int n3 = this.height - this.softKeys.getFrameHeight(1) - 5;
-            this.g.fillRect(this.width - 4, this.topText, 1, n3 - this.topText);
+            final int barBottom = this.height - this.softKeys.getFrameHeight(1) - 5;
+            this.g.fillRect(this.width - 4, this.topText, 1, barBottom - this.topText);
             // Thumb position follows scroll over scrollMax; at scroll 0 it sits at topText.
-            this.g.drawImage(this.sign, this.width - 5, this.topText + percent(this.scroll, this.scrollMax) * (n3 - this.topText - this.sign.getHeight() + 5) / 100, 20);
+            this.g.drawImage(this.sign, this.width - 5, this.topText + percent(this.scroll, this.scrollMax) * (barBottom - this.topText - this.sign.getHeight() + 5) / 100, 20);
         }
         this.repaint();
     }
     
     // previous: answer whose marker is erased; current: answer that gets the marker;
-    // b: lay out the whole question again; n: non-zero to redraw the last two answers moved up
-    private void showMencsAnswers(final int previous, final int current, final boolean b, final int n) {
-        if (b) {
+    // relayout: lay out the whole question again; shifted: non-zero to redraw the last two answers
+    // moved up
+    private void showAnswers(final int previous, final int current, final boolean relayout, final int shifted) {
+        if (relayout) {
             try {
                 if (this.background == null) {
                     this.background = Image.createImage("/fn.png");
@@ -268,22 +265,23 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             this.g.drawImage(this.background, 0, 0, 20);
             this.softKeys.draw(this.g, 1, 0, this.height - this.softKeys.getFrameHeight(1));
             this.softKeys.draw(this.g, 0, this.width - this.softKeys.getFrameWidth(0), this.height - this.softKeys.getFrameHeight(0));
-            final int n2 = this.height - this.softKeys.getFrameHeight(1);
+            final int areaHeight = this.height - this.softKeys.getFrameHeight(1);
             // The shown number is 1-based while indexQuestion is 0-based.
             this.textQuestion = "" + (this.indexQuestion + 1) + ". " + this.data.questions[this.indexQuestion];
             final byte lines = MainMIDlet.instance.textLoader.countLines(this.textQuestion, this.width, 5);
-            final int[] array = new int[3];
-            (this.textAnswers = new String[3])[0] = "\u0430) " + this.data.answers[this.indexQuestion][0];
+            final int[] answerLines = new int[3];
+            this.textAnswers = new String[3];
+            this.textAnswers[0] = "\u0430) " + this.data.answers[this.indexQuestion][0];
             this.textAnswers[1] = "\u0431) " + this.data.answers[this.indexQuestion][1];
             this.textAnswers[2] = "\u0432) " + this.data.answers[this.indexQuestion][2];
             for (int i = 0; i < this.data.answers[this.indexQuestion].length; ++i) {
                 // Answers are indented by the marker width plus 2; the marker is drawn at x = 2 in
                 // that gap.
-                array[i] = MainMIDlet.instance.textLoader.countLines(this.textAnswers[i], this.width, 2 + this.sign.getWidth());
+                answerLines[i] = MainMIDlet.instance.textLoader.countLines(this.textAnswers[i], this.width, 2 + this.sign.getWidth());
             }
-            final int n3 = (lines + array[0] + array[1] + array[2]) * MainMIDlet.instance.textData.rowHeight + 5;
-            if (n3 <= n2) {
-                this.listTop = (n2 - n3) / 2;
+            final int contentHeight = (lines + answerLines[0] + answerLines[1] + answerLines[2]) * MainMIDlet.instance.textData.rowHeight + 5;
+            if (contentHeight <= areaHeight) {
+                this.listTop = (areaHeight - contentHeight) / 2;
                 this.pages = 1;
             }
             else {
@@ -294,21 +292,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             this.topAnswers[0] = this.topText;
             // Answers are stacked: each entry is the previous one plus that answer's line count
             // times rowHeight.
-            this.topAnswers[1] = this.topText + array[0] * MainMIDlet.instance.textData.rowHeight;
-            this.topAnswers[2] = this.topText + (array[1] + array[0]) * MainMIDlet.instance.textData.rowHeight;
+            this.topAnswers[1] = this.topText + answerLines[0] * MainMIDlet.instance.textData.rowHeight;
+            this.topAnswers[2] = this.topText + (answerLines[1] + answerLines[0]) * MainMIDlet.instance.textData.rowHeight;
             MainMIDlet.instance.textLoader.drawBlock(this.textQuestion, this.buffer, 0, this.listTop, 5);
-            final boolean[] array2 = new boolean[3];
-            array2[0] = MainMIDlet.instance.textLoader.drawRegion(this.textAnswers[0], this.buffer, 0, this.topAnswers[0], (byte)0, 2 + this.sign.getWidth(), this.width, this.height - this.softKeys.getFrameHeight(1) - 1);
-            array2[1] = MainMIDlet.instance.textLoader.drawRegion(this.textAnswers[1], this.buffer, 0, this.topAnswers[1], (byte)0, 2 + this.sign.getWidth(), this.width, this.height - this.softKeys.getFrameHeight(1) - 1);
-            array2[2] = MainMIDlet.instance.textLoader.drawRegion(this.textAnswers[2], this.buffer, 0, this.topAnswers[2], (byte)0, 2 + this.sign.getWidth(), this.width, this.height - this.softKeys.getFrameHeight(1) - 1);
+            MainMIDlet.instance.textLoader.drawRegion(this.textAnswers[0], this.buffer, 0, this.topAnswers[0], (byte)0, 2 + this.sign.getWidth(), this.width, this.height - this.softKeys.getFrameHeight(1) - 1);
+            MainMIDlet.instance.textLoader.drawRegion(this.textAnswers[1], this.buffer, 0, this.topAnswers[1], (byte)0, 2 + this.sign.getWidth(), this.width, this.height - this.softKeys.getFrameHeight(1) - 1);
             // The third drawRegion result decides whether selecting the third answer uses the
             // shifted layout, where answers two and three are drawn from topText and the third
             // moves up by topAnswers[1] - topAnswers[0].
-            this.rightAnswer = array2[2];
+            this.thirdAnswerOverflows = MainMIDlet.instance.textLoader.drawRegion(this.textAnswers[2], this.buffer, 0, this.topAnswers[2], (byte)0, 2 + this.sign.getWidth(), this.width, this.height - this.softKeys.getFrameHeight(1) - 1);
         }
-        if (n != 0) {
+        if (shifted != 0) {
             // Shifted layout: the answer area is cleared and the marker goes onto the moved third
-            // answer. Leaving it needs b true to put the answers back.
+            // answer. Leaving it needs relayout true to put the answers back.
             this.g.setClip(0, this.topText, this.width, this.height - this.softKeys.getFrameHeight(1) - this.topText);
             this.g.drawImage(this.background, 0, 0, 20);
             this.g.setClip(0, 0, this.width, this.height);
@@ -344,18 +340,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         this.showHelpPage(0);
     }
     
-    private void showHelpPage(final int n) {
+    private void showHelpPage(final int page) {
         this.g.drawImage(this.background, 0, 0, 20);
-        this.helpScreen.drawPage(n);
+        this.helpScreen.drawPage(page);
         this.g.setClip(0, 0, this.width, this.height);
         if (this.pages > 1) {
             this.g.setColor(0);
-            final int n2 = this.height - 7;
+            final int barBottom = this.height - 7;
             this.g.fillRect(this.width - 4, 7, 1, this.height - 14);
             // The first page puts the thumb at the top; other pages count from the bottom. With
-            // height 200 (n2 193) and 4 pages, page 1 gives 193 - thumb height - 96 and the last
-            // page 193 - thumb height.
-            this.g.drawImage(this.sign, this.width - 5, (this.topHelp == 0) ? 7 : (n2 - this.sign.getHeight() - n2 / this.pages * (this.pages - this.topHelp - 1)), 20);
+            // height 200 (barBottom 193) and 4 pages, page 1 gives 193 - thumb height - 96 and the
+            // last page 193 - thumb height.
+            this.g.drawImage(this.sign, this.width - 5, (this.topHelp == 0) ? 7 : (barBottom - this.sign.getHeight() - barBottom / this.pages * (this.pages - this.topHelp - 1)), 20);
         }
         this.repaint();
     }
@@ -368,7 +364,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 if (this.screen == 1) {
                     this.g.drawImage(this.cursor, this.arrowX, this.listTop, 20);
                 }
-                else if (this.rightAnswer && this.answerIndex == 2) {
+                else if (this.thirdAnswerOverflows && this.answerIndex == 2) {
                     this.g.drawImage(this.cursor, 2, this.topText + this.topAnswers[2] - this.topAnswers[1], 20);
                 }
                 else {
@@ -414,7 +410,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     catch (Exception ex3) {}
                 }
                 else if (this.screen == 3) {
-                    if (this.rightAnswer && this.answerIndex == 2) {
+                    if (this.thirdAnswerOverflows && this.answerIndex == 2) {
                         this.g.drawImage(this.cursor, 2, this.topText + this.topAnswers[2] - this.topAnswers[1], 20);
                     }
                     else {
@@ -439,7 +435,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     catch (Exception ex5) {}
                 }
                 else if (this.screen == 3) {
-                    if (this.rightAnswer && this.answerIndex == 2) {
+                    if (this.thirdAnswerOverflows && this.answerIndex == 2) {
                         this.g.drawImage(this.cursor, 2, this.topText + this.topAnswers[2] - this.topAnswers[1], 20);
                     }
                     else {
@@ -475,12 +471,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             this.screen = 4;
             this.score += this.data.scores[this.indexQuestion - 1][this.answerIndex];
             this.indexResult = this.data.findBand(this.score);
-            this.showMencsText(true);
+            this.showResultText(true);
         }
         else if (this.indexQuestion > 0) {
             this.score += this.data.scores[this.indexQuestion - 1][this.answerIndex];
             this.answerIndex = 0;
-            this.showMencsAnswers(0, 0, true, 0);
+            this.showAnswers(0, 0, true, 0);
         }
         else {
             // Start of the quiz. sign switches back to the marker image, since the topic screen
@@ -492,7 +488,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 this.sign = Image.createImage("/ub.png");
             }
             catch (Exception ex) {}
-            this.showMencsAnswers(0, 0, true, 0);
+            this.showAnswers(0, 0, true, 0);
         }
     }
     
@@ -525,20 +521,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     break;
                 }
                 --this.scroll;
-                this.showMencsText(false);
+                this.showResultText(false);
                 break;
             }
             case 3: {
                 if (this.answerIndex == 0) {
                     this.answerIndex = 2;
                     // Wrapping from the first to the third answer enters the shifted layout when
-                    // rightAnswer is set.
-                    this.showMencsAnswers(0, 2, false, this.rightAnswer ? 1 : 0);
+                    // thirdAnswerOverflows is set.
+                    this.showAnswers(0, 2, false, this.thirdAnswerOverflows ? 1 : 0);
                     break;
                 }
                 --this.answerIndex;
                 // Leaving the third answer while the shifted layout is on needs the full relayout.
-                this.showMencsAnswers(this.answerIndex + 1, this.answerIndex, this.answerIndex + 1 == 2 && this.rightAnswer, 0);
+                this.showAnswers(this.answerIndex + 1, this.answerIndex, this.answerIndex + 1 == 2 && this.thirdAnswerOverflows, 0);
                 break;
             }
             case 5: {
@@ -578,17 +574,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     break;
                 }
                 ++this.scroll;
-                this.showMencsText(false);
+                this.showResultText(false);
                 break;
             }
             case 3: {
                 if (this.answerIndex == 2) {
                     this.answerIndex = 0;
-                    this.showMencsAnswers(2, 0, this.rightAnswer, 0);
+                    this.showAnswers(2, 0, this.thirdAnswerOverflows, 0);
                     break;
                 }
                 ++this.answerIndex;
-                this.showMencsAnswers(this.answerIndex - 1, this.answerIndex, false, (this.answerIndex == 2 && this.rightAnswer) ? 1 : 0);
+                this.showAnswers(this.answerIndex - 1, this.answerIndex, false, (this.answerIndex == 2 && this.thirdAnswerOverflows) ? 1 : 0);
                 break;
             }
             case 5: {
@@ -606,8 +602,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      * Result screen: topic heading plus the title of band indexResult, scrolled like the topic
      * text. The topic files are read again for selected.
      */
-    private void showMencsText(final boolean b) {
-        if (b) {
+    private void showResultText(final boolean reload) {
+        if (reload) {
             this.data.loadQuestions("/t" + this.selected + ".csv");
             this.data.loadTitles("/r" + this.selected + ".csv");
             try {
@@ -623,12 +619,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             this.g.drawImage(this.background, 0, 0, 20);
             this.softKeys.draw(this.g, 1, 0, this.height - this.softKeys.getFrameHeight(1));
             this.softKeys.draw(this.g, 2, this.width - this.softKeys.getFrameWidth(2), this.height - this.softKeys.getFrameHeight(2));
-            final int n = this.height - this.softKeys.getFrameHeight(1);
+            final int areaHeight = this.height - this.softKeys.getFrameHeight(1);
             final byte lines = MainMIDlet.instance.textLoader.countLines(this.data.labels[this.selected], this.width - 5, 10);
             this.scrollMax = MainMIDlet.instance.textLoader.countLines(this.data.titles[this.indexResult], this.width - 5, 10);
-            final int n2 = (lines + this.scrollMax) * (MainMIDlet.instance.textData.rowHeight + 5) + 15;
-            if (n2 <= n) {
-                this.listTop = (n - n2) / 2;
+            final int contentHeight = (lines + this.scrollMax) * (MainMIDlet.instance.textData.rowHeight + 5) + 15;
+            if (contentHeight <= areaHeight) {
+                this.listTop = (areaHeight - contentHeight) / 2;
                 this.pages = 1;
             }
             else {
@@ -645,28 +641,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         MainMIDlet.instance.textLoader.drawRegion(this.data.titles[this.indexResult], this.buffer, 0, this.topText, this.scroll, 10, this.width - 5, this.height - this.softKeys.getFrameHeight(1) - 1);
         if (this.pages > 1) {
             this.g.setColor(0);
-            final int n3 = this.height - this.softKeys.getFrameHeight(1) - 5;
-            this.g.fillRect(this.width - 4, this.topText, 1, n3 - this.topText);
-            this.g.drawImage(this.sign, this.width - 5, this.topText + percent(this.scroll, this.scrollMax) * (n3 - this.topText - this.sign.getHeight() + 5) / 100, 20);
+            final int barBottom = this.height - this.softKeys.getFrameHeight(1) - 5;
+            this.g.fillRect(this.width - 4, this.topText, 1, barBottom - this.topText);
+            this.g.drawImage(this.sign, this.width - 5, this.topText + percent(this.scroll, this.scrollMax) * (barBottom - this.topText - this.sign.getHeight() + 5) / 100, 20);
         }
         this.repaint();
     }
     
     @Override
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         // Keys are translated first, then dropped while busy or while the run thread still carries
         // out an earlier key. The confirm and back checks form a chain separate from up and down.
-        final int keyCode = this.keyToAction(n);
+        final int action = this.keyToAction(keyCode);
         if (this.busy || this.mode != 0) {
             return;
         }
-        if (keyMatches(keyCode, 100)) {
+        if (keyMatches(action, _ACTION_UP)) {
             this.mode = 2;
         }
-        else if (keyMatches(keyCode, 200)) {
+        else if (keyMatches(action, _ACTION_DOWN)) {
             this.mode = 3;
         }
-        if (keyMatches(keyCode, 1000)) {
+        if (keyMatches(action, 1000)) {
             if (this.screen == 1) {
                 this.mode = 1;
             }
@@ -684,7 +680,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 this.showMenuItems(0, true);
             }
         }
-        else if (keyMatches(keyCode, 2000)) {
+        else if (keyMatches(action, 2000)) {
             if (this.screen == 1) {
                 this.mode = 1;
             }
@@ -698,7 +694,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 this.showMenuItems(0, true);
             }
         }
-        else if (keyMatches(keyCode, 10000)) {
+        else if (keyMatches(action, _ACTION_CENTER)) {
             switch (this.screen) {
                 case 1: {
                     this.mode = 1;
