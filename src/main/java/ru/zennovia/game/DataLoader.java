@@ -38,37 +38,36 @@ public final class DataLoader {
             str = new String(b, "UTF-8");
         }
         catch (Exception ex3) {}
-        final int n = read;
         int i = 0;
         final Vector<String> vector = new Vector<String>();
         final Vector<String> vector2 = new Vector<String>();
-        int n2 = 0;
-        int n3 = 0;
+        int lineEnd = 0;
+        int fieldEnd = 0;
         int n4 = 0;
         // Lines after the first start at i + 1, skipping the character after "\r", so CRLF line
         // ends are expected: "a$b\r\nc$d\r\n" gives "a$b" and "c$d". Text after the last "\r" is
         // ignored.
-        while (i < n && (n2 = str.indexOf("\r", i)) != -1) {
+        while (i < read && (lineEnd = str.indexOf("\r", i)) != -1) {
             String substring3;
             if (i == 0) {
-                substring3 = str.substring(0, n2);
+                substring3 = str.substring(0, lineEnd);
             }
             else {
-                substring3 = str.substring(i + 1, n2);
+                substring3 = str.substring(i + 1, lineEnd);
             }
             // the first field of each line goes to the first vector
             n4 = 0;
             // "$$" yields an empty field, a trailing "$" adds none, and an empty line adds
             // nothing.
-            for (int length = substring3.length(), j = 0; j < length; j = n3 + 1) {
+            for (int length = substring3.length(), j = 0; j < length; j = fieldEnd + 1) {
                 final int index = substring3.indexOf("$", j);
                 if (index == -1) {
                     substring2 = substring3.substring(j, length);
-                    n3 = length;
+                    fieldEnd = length;
                 }
                 else {
                     substring2 = substring3.substring(j, index);
-                    n3 = index;
+                    fieldEnd = index;
                 }
                 if (n4 == 0) {
                     vector.addElement(substring2);
@@ -78,7 +77,7 @@ public final class DataLoader {
                     vector2.addElement(substring2);
                 }
             }
-            i = n2 + 1;
+            i = lineEnd + 1;
         }
         final int size = vector.size();
         this.questions = new String[size];
@@ -118,31 +117,30 @@ public final class DataLoader {
             str = new String(b, "UTF-8");
         }
         catch (Exception ex3) {}
-        final int n = read;
         int i = 0;
         final Vector<String> vector = new Vector<String>();
         final Vector<String> vector2 = new Vector<String>();
-        int n2 = 0;
-        int n3 = 0;
+        int lineEnd = 0;
+        int fieldEnd = 0;
         int n4 = 0;
-        while (i < n && (n2 = str.indexOf("\r", i)) != -1) {
+        while (i < read && (lineEnd = str.indexOf("\r", i)) != -1) {
             String substring3;
             if (i == 0) {
-                substring3 = str.substring(0, n2);
+                substring3 = str.substring(0, lineEnd);
             }
             else {
-                substring3 = str.substring(i + 1, n2);
+                substring3 = str.substring(i + 1, lineEnd);
             }
             n4 = 0;
-            for (int length = substring3.length(), j = 0; j < length; j = n3 + 1) {
+            for (int length = substring3.length(), j = 0; j < length; j = fieldEnd + 1) {
                 final int index = substring3.indexOf("$", j);
                 if (index == -1) {
                     substring2 = substring3.substring(j, length);
-                    n3 = length;
+                    fieldEnd = length;
                 }
                 else {
                     substring2 = substring3.substring(j, index);
-                    n3 = index;
+                    fieldEnd = index;
                 }
                 if (n4 == 0) {
                     vector.addElement(substring2);
@@ -152,7 +150,7 @@ public final class DataLoader {
                     vector2.addElement(substring2);
                 }
             }
-            i = n2 + 1;
+            i = lineEnd + 1;
         }
         final int size = vector.size();
         this.labels = new String[size];
@@ -184,31 +182,30 @@ public final class DataLoader {
             str = new String(b, "UTF-8");
         }
         catch (Exception ex3) {}
-        final int n = read;
         int i = 0;
         final Vector<String> vector = new Vector<String>();
         final Vector<String> vector2 = new Vector<String>();
-        int n2 = 0;
-        int n3 = 0;
+        int lineEnd = 0;
+        int fieldEnd = 0;
         int n4 = 0;
-        while (i < n && (n2 = str.indexOf("\r", i)) != -1) {
+        while (i < read && (lineEnd = str.indexOf("\r", i)) != -1) {
             String substring3;
             if (i == 0) {
-                substring3 = str.substring(0, n2);
+                substring3 = str.substring(0, lineEnd);
             }
             else {
-                substring3 = str.substring(i + 1, n2);
+                substring3 = str.substring(i + 1, lineEnd);
             }
             n4 = 0;
-            for (int length = substring3.length(), j = 0; j < length; j = n3 + 1) {
+            for (int length = substring3.length(), j = 0; j < length; j = fieldEnd + 1) {
                 final int index = substring3.indexOf("$", j);
                 if (index == -1) {
                     substring2 = substring3.substring(j, length);
-                    n3 = length;
+                    fieldEnd = length;
                 }
                 else {
                     substring2 = substring3.substring(j, index);
-                    n3 = index;
+                    fieldEnd = index;
                 }
                 if (n4 == 0) {
                     vector.addElement(substring2);
@@ -218,7 +215,7 @@ public final class DataLoader {
                     vector2.addElement(substring2);
                 }
             }
-            i = n2 + 1;
+            i = lineEnd + 1;
         }
         final int size = vector.size();
         this.titles = new String[size];
