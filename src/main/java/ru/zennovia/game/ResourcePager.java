@@ -108,7 +108,7 @@ public final class ResourcePager {
                     afterSeparator = true;
                 }
 
-                if (chunk.truncated) {
+                if (chunk.isText) {
                     MainMIDlet.instance.textLoader.layoutText(chunk.data, 0, this.yOffset, (byte)0, this.leftMargin, this.width - this.rightMargin, this.height - this.topMargin);
                     int fitted = MainMIDlet.instance.textLoader.fittedLength;
                     int length = chunk.data.length;
@@ -181,7 +181,7 @@ public final class ResourcePager {
                     // An image taller than the usable page height is replaced by a one-line text
                     // placeholder.
                     if (imageHeight > this.height - this.topMargin) {
-                        chunk.truncated = true;
+                        chunk.isText = true;
                         chunk.data = encode("Image not loaded");
                         chunk.setPage(this.pageNumber);
                         chunk.setTop(this.yOffset);
@@ -241,7 +241,7 @@ public final class ResourcePager {
         for(int i = 0; i < this.chunks.size(); ++i) {
             TextChunk chunk;
             if ((chunk = (TextChunk)this.chunks.elementAt(i)).getPage() == page) {
-                if (chunk.truncated) {
+                if (chunk.isText) {
                     MainMIDlet.instance.textLoader.drawText(chunk.data, MainMIDlet.instance.game.buffer, 0, chunk.top, (byte)0, this.leftMargin, this.width - this.rightMargin, this.height - this.topMargin);
                 } else {
                     String name = decode(chunk.data);

@@ -111,7 +111,7 @@ public class HelpTest {
         int length = 0;
         for (int i = 0; i < pager.chunks.size(); i++) {
             TextChunk chunk = (TextChunk) pager.chunks.elementAt(i);
-            length += chunk.truncated ? chunk.data.length : 0;
+            length += chunk.isText ? chunk.data.length : 0;
         }
         return length;
     }
