@@ -33,8 +33,8 @@ public class MainMIDlet extends MIDlet implements Runnable
 
 
 
-			menu = new SplashCanvas();
-			display.setCurrent( menu );
+			splash = new SplashCanvas();
+			display.setCurrent( splash );
 		}
 	}
 
@@ -61,7 +61,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 		}
 	}
 
-	public SplashCanvas	menu	= null;
+	public SplashCanvas	splash	= null;
 
 	
 	public void run()

@@ -32,7 +32,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     }
 
     protected final void paint(Graphics g) {
-        if(MainMIDlet.instance.menu != null) {
+        if(MainMIDlet.instance.splash != null) {
             super.paint(g);
             if (this.progress == 0) {
                 g.setColor(16777215);

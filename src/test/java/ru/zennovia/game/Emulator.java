@@ -22,9 +22,9 @@ final class Emulator {
         if (MainMIDlet.instance == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", MainMIDlet.class.getName()});
         }
-        waitFor(() -> MainMIDlet.instance != null && MainMIDlet.instance.menu != null
-                && MainMIDlet.instance.menu.thread != null);
-        MainMIDlet.instance.menu.thread.join();
+        waitFor(() -> MainMIDlet.instance != null && MainMIDlet.instance.splash != null
+                && MainMIDlet.instance.splash.thread != null);
+        MainMIDlet.instance.splash.thread.join();
         MainCanvas game = MainMIDlet.instance.game;
         if (game.screen != 1) {
             press(game, RIGHT_SOFT);
