@@ -272,7 +272,7 @@ public class GameCanvas extends Canvas
 		if ( action >= _ACTION_UP )
 			return ( (keyCode / _ACTION_UP) % 10 == (action / _ACTION_UP) );
 		// The last two digits run from 10 to 21: digits 0 to 9, then 20 for * and 21 for #.
-		if ( action >= 10 )
+		if ( action >= _ACTION_0 )
 			return ( (keyCode % 100) == action );
 		// An action below 10, including 0, never matches.
 		return false;
