@@ -305,8 +305,7 @@ public final class ResourcePager {
             }
         }
 
-        String text = new String(chars);
-        return text;
+        return new String(chars);
     }
 
     /**

@@ -35,7 +35,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         if(MainMIDlet.instance.splash != null) {
             super.paint(g);
             if (this.progress == 0) {
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, this.width, this.height);
                 g.drawImage(this.logo, this.width / 2, this.height / 2, 3);
                 // The timer thread is started by the first paint only; later paints before it sets
@@ -48,7 +48,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
             }
 
             if (this.progress > 50 && this.progress < 100) {
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, this.width, this.height);
                 g.drawImage(this.overlay, this.width / 2, this.height / 2, 3);
                 return;
